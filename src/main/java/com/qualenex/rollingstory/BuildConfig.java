@@ -1,0 +1,5 @@
+package com.qualenex.rollingstory;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
