@@ -25,7 +25,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.qualenex.rollingstory.Adapters.FrinedItemAdapter;
 import com.qualenex.rollingstory.Controllers.Platform;
 import com.qualenex.rollingstory.Controllers.RestController;
+import com.qualenex.rollingstory.FacebookAPI.DialogError;
 import com.qualenex.rollingstory.FacebookAPI.Facebook;
+import com.qualenex.rollingstory.FacebookAPI.FacebookError;
 import com.qualenex.rollingstory.Utils.General;
 import com.qualenex.rollingstory.Utils.SoundManager;
 
@@ -361,6 +363,31 @@ public class FriendsActivity extends SherlockActivity {
 		} else {			
 			Toast.makeText(this.getApplicationContext(), "Can't connect! Please enable background data!!!",
 					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * Reports the result of the invitation feed dialog.
+	 */
+	class FbPostDialogListener implements Facebook.DialogListener {
+		public void onComplete(Bundle values) {
+			showToast("Invitation posted on your friend's wall!");
+		}
+
+		public void onFacebookError(FacebookError error) {
+			showToast("Invitation failed!");
+		}
+
+		public void onError(DialogError error) {
+			showToast("Invitation failed!");
+		}
+
+		public void onCancel() {
+			showToast("Invitation cancelled!");
+		}
+
+		private void showToast(String message) {
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.qualenex.rollingstory.Adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.qualenex.rollingstory.MyFacebookUser;
 import com.qualenex.rollingstory.R;
 import com.qualenex.rollingstory.Utils.General;
@@ -21,6 +24,9 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Adapter for a game's player list. Items whose getHasTheApp() is true use the play_item_my_turn
@@ -214,4 +220,19 @@ public class PlayItemAdapter extends ArrayAdapter<MyFacebookUser>{
 		}
 	}
 	
+	/**
+	 * Fades an image in the first time its address is shown.
+	 */
+	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+
+		static final Set<String> displayedImages = Collections.synchronizedSet(new HashSet<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null && displayedImages.add(imageUri)) {
+				FadeInBitmapDisplayer.animate((ImageView) view, 500);
+			}
+		}
+	}
+
 }
