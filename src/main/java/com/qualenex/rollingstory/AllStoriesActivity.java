@@ -231,8 +231,7 @@ public class AllStoriesActivity extends SherlockActivity {
 		adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				db.open(); 
-				// The game id is passed to deleteRecord wrapped in single quotes.
-				String val1="'"+values.get(positionToRemove).getGameID() +"'";
+				String val1=""+values.get(positionToRemove).getGameID();
 				if (db.deleteRecord(val1)) {
 					// The row leaves the list only after the database delete succeeds, so the list
 					// keeps matching the table.

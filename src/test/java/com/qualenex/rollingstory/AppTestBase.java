@@ -1,15 +1,20 @@
 package com.qualenex.rollingstory;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.qualenex.rollingstory.FacebookAPI.Facebook;
 
 import gameserver.GameServer;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,6 +35,38 @@ public abstract class AppTestBase {
 		GameServer.reset();
 		Facebook.graph.clear();
 		Facebook.posts.clear();
+	}
+
+	/** Starts the launcher activity named in the manifest, as the host does, and follows it to the screen it opens. */
+	protected Activity launch() throws Exception {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity launcher = start(intent);
+		runStartedServices();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		return next == null ? launcher : start(next);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets the main thread and background tasks run until the condition holds (10 s at most). */
+	protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Stores the signed-in user as ShareOnFacebook does. */
+	protected MyFacebookUser signedIn(String id, String name) {
+		MyFacebookUser me = new MyFacebookUser(name, id);
+		prefs().edit().putString("FBME", new Gson().toJson(me)).commit();
+		return me;
 	}
 
 	protected SharedPreferences prefs() {
