@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.qualenex.rollingstory.Controllers.PushMessage;
 import com.qualenex.rollingstory.FacebookAPI.Facebook;
 
 import gameserver.GameServer;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -67,6 +71,23 @@ public abstract class AppTestBase {
 		MyFacebookUser me = new MyFacebookUser(name, id);
 		prefs().edit().putString("FBME", new Gson().toJson(me)).commit();
 		return me;
+	}
+
+	/** A two-player story of 3 words a turn, 2 rounds, between me (100, Me Myself) and 200 (Ann Archer). */
+	protected PushMessage story(int gameId, String order, String text, boolean finished, String title) {
+		String turn = order.startsWith("100") ? "Me Myself" : "Ann Archer";
+		return new PushMessage(gameId, "100", order, 3, 2, finished, text, text, "2", turn, "100-Me Myself,200-Ann Archer", title);
+	}
+
+	/** The push the game server sends for a story, as the push service delivers it. */
+	protected Intent push(PushMessage story) {
+		Bundle extras = new Bundle();
+		for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(story).getAsJsonObject().entrySet()) {
+			extras.putString(field.getKey(), field.getValue().getAsString());
+		}
+		extras.putString("MessageType", "");
+		extras.putString("NumberOfParticipants", Integer.toString(story.getNumberOfParticipants()));
+		return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtras(extras);
 	}
 
 	protected SharedPreferences prefs() {
