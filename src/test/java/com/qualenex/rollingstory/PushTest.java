@@ -17,6 +17,10 @@ import com.qualenex.rollingstory.DAL.DBAdapter;
 
 import gameserver.GameServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +40,24 @@ public class PushTest extends AppTestBase {
 		return shadowOf(manager).getNotification(0);
 	}
 
-	private Cursor rows(DBAdapter db) {
-		return db.open().getAllRecords();
+	/** The stored stories: game id, finished flag and text of each row. */
+	private List<String> stored() {
+		DBAdapter db = new DBAdapter(app).open();
+		Cursor c = db.getAllRecords();
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) {
+			rows.add(c.getString(1) + " " + c.getString(4) + " " + c.getString(6));
+		}
+		c.close();
+		db.close();
+		return rows;
 	}
 
 	@Test
 	public void gamePushIsStoredAndNotified() throws Exception {
 		deliver(push(story(7, "200,100", "one two three", false, "Tale")));
 
-		DBAdapter db = new DBAdapter(app);
-		Cursor c = rows(db);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals("7", c.getString(1));
-		assertEquals("one two three", c.getString(6));
-		db.close();
+		assertEquals(Arrays.asList("7 false one two three"), stored());
 		Notification notification = notification();
 		assertEquals("Story: Tale, Turn :Ann Archer", notification.tickerText.toString());
 		assertTrue((notification.defaults & Notification.DEFAULT_SOUND) != 0);
@@ -64,13 +71,7 @@ public class PushTest extends AppTestBase {
 		deliver(push(story(7, "200,100", "one two three", false, "Tale")));
 		deliver(push(story(7, "100,200", "one two three four five six", true, "Tale")));
 
-		DBAdapter db = new DBAdapter(app);
-		Cursor c = rows(db);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals("one two three four five six", c.getString(6));
-		assertEquals("true", c.getString(4));
-		db.close();
+		assertEquals(Arrays.asList("7 true one two three four five six"), stored());
 		assertEquals("Story #Tale Completed!", notification().tickerText.toString());
 		assertEquals(0, notification().defaults & Notification.DEFAULT_SOUND);
 	}
@@ -84,9 +85,7 @@ public class PushTest extends AppTestBase {
 		Notification notification = notification();
 		assertEquals("New stories this week!", notification.tickerText.toString());
 		assertEquals(SplashScreen.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-		DBAdapter db = new DBAdapter(app);
-		assertEquals(0, rows(db).getCount());
-		db.close();
+		assertTrue(stored().isEmpty());
 	}
 
 	@Test
