@@ -57,9 +57,7 @@ public class Facebook {
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
 		accessToken = "stand-in-token-" + System.currentTimeMillis();
 		accessExpires = System.currentTimeMillis() + 3600 * 1000L;
-		Bundle values = new Bundle();
-		values.putString("access_token", accessToken);
-		listener.onComplete(values);
+		listener.onComplete(new Bundle());
 	}
 
 	public String logout(Context context) throws IOException {
@@ -74,9 +72,6 @@ public class Facebook {
 	}
 
 	public String request(String graphPath, Bundle parameters, String httpMethod) throws IOException {
-		if (!"POST".equals(httpMethod)) {
-			return request(graphPath);
-		}
 		return "{\"id\":\"" + post(graphPath, parameters) + "\"}";
 	}
 
