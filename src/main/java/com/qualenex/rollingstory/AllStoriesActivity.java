@@ -163,6 +163,7 @@ public class AllStoriesActivity extends SherlockActivity {
 					values.add(0,tempMessage);
 				} while (c.moveToNext());
 			}
+			c.close();
 
 			db.close();
 		}
@@ -191,8 +192,9 @@ public class AllStoriesActivity extends SherlockActivity {
 			File f = new File(destPath);
 
 			if (!f.exists()) { 
-				CopyDB(pushContext.getAssets().open("mydb"),
-						new FileOutputStream(destPath));
+				InputStream asset = pushContext.getAssets().open("mydb");
+				f.getParentFile().mkdirs();
+				CopyDB(asset, new FileOutputStream(destPath));
 			}
 
 		} catch (FileNotFoundException e) {  
@@ -209,8 +211,9 @@ public class AllStoriesActivity extends SherlockActivity {
 			File f = new File(destPath);
 
 			if (!f.exists()) { 
-				CopyDB(getBaseContext().getAssets().open("mydb"),
-						new FileOutputStream(destPath));
+				InputStream asset = getBaseContext().getAssets().open("mydb");
+				f.getParentFile().mkdirs();
+				CopyDB(asset, new FileOutputStream(destPath));
 			}
 
 		} catch (FileNotFoundException e) {  
@@ -227,15 +230,16 @@ public class AllStoriesActivity extends SherlockActivity {
 		adb.setTitle("Delete?");  
 		adb.setMessage("Are you sure you want to delete ?");  
 		final int positionToRemove=pos;  
+		final PushMessage messageToRemove=values.get(pos);
 		adb.setNegativeButton("Cancel", null);  
 		adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				db.open(); 
-				String val1=""+values.get(positionToRemove).getGameID();
+				String val1=""+messageToRemove.getGameID();
 				if (db.deleteRecord(val1)) {
 					// The row leaves the list only after the database delete succeeds, so the list
 					// keeps matching the table.
-					values.remove(positionToRemove);
+					values.remove(messageToRemove);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "Record "+ positionToRemove +" Deleted!",
 							Toast.LENGTH_SHORT).show();
@@ -344,7 +348,7 @@ public class AllStoriesActivity extends SherlockActivity {
 
 	private boolean isMessageExist(PushMessage theMessage) {
 
-		allRecordsToArray();
+		reloadDataFromDB();
 		
 		boolean isExist = false;
 		

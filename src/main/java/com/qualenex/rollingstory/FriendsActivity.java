@@ -111,6 +111,7 @@ public class FriendsActivity extends SherlockActivity {
 			String params = "UserID: " + Me.getUserID() + " Name: " + Me.getName() + " RegID: " + regID;
 			RestController.AuditClientLogs("Client Version: " + General.getAppVersion(this) + " Device: " + General.GetDeviceName() + " -> Can't update device. Fields: " + params, "UpdateDevice");
 			this.finish();
+			return;
 		}
 		
 		General.Sleep(300);
@@ -331,7 +332,7 @@ public class FriendsActivity extends SherlockActivity {
 			} catch(Exception  ex)	{
 				
 				Log.e("Facebook Error", "Facebook Invite Failed with exception:");
-				Log.e("Facebook Error", ex.getMessage());
+				Log.e("Facebook Error", String.valueOf(ex.getMessage()));
 			}
     		 }
     	 });

@@ -1,5 +1,6 @@
 package com.qualenex.rollingstory;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -80,19 +81,20 @@ public class GCMIntentService extends GCMBaseIntentService {
   	        
              // mActivity is set through setMainActivety. onMessage runs on the service's worker
              // thread, so refreshView is posted to the activity's UI thread.
-             if (appState.mActivity != null) {
+             final Activity screen = appState.mActivity;
+             if (screen != null) {
             	 
-            	if (appState.mActivity instanceof AllStoriesActivity){
-	  		  		appState.mActivity.runOnUiThread(new Runnable() {
+            	if (screen instanceof AllStoriesActivity){
+	  		  		screen.runOnUiThread(new Runnable() {
 	  		  		public void run() {
-	  		  			((AllStoriesActivity)appState.mActivity).refreshView(msg);
+	  		  			((AllStoriesActivity)screen).refreshView(msg);
 	  		  		}
 	  		  	});
             	} 
-            	if (appState.mActivity instanceof PlayActivity){
-	  		  		appState.mActivity.runOnUiThread(new Runnable() {
+            	if (screen instanceof PlayActivity){
+	  		  		screen.runOnUiThread(new Runnable() {
 	  		  		public void run() {
-	  		  			((PlayActivity)appState.mActivity).refreshView(msg);
+	  		  			((PlayActivity)screen).refreshView(msg);
 	  		  		}
 	  		  	});
             	}

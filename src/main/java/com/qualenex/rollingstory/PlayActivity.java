@@ -270,7 +270,8 @@ public class PlayActivity extends SherlockActivity {
 		}else{
 			MyFacebookUser tmp = new MyFacebookUser(me);
 			values.add(tmp);	
-			values.get(values.size()-2).setName(inMsg.getLastWord());
+			if(totalTurnsPlayed > 0)
+				values.get(values.size()-2).setName(inMsg.getLastWord());
 			values.get(values.size()-1).setHasTheApp(true);
 			enableRollButton(true);
 		}
@@ -470,6 +471,7 @@ public class PlayActivity extends SherlockActivity {
   				msgResume = new PushMessage(gameId,ownerFacebookId,facebookIdOrders,gameType,cycles,gameFinished,gameAllText,lastWord,numOfParticipents,FacebookFullName,OriginalOrder,title); 
    			} while (c.moveToNext()); 
    		}
+  		c.close();
   		db.close();
   		// Refreshes only when the stored story text differs, so the list is not rebuilt on every
   		// resume.

@@ -116,7 +116,7 @@ public class Preferences extends PreferenceActivity{
 					} catch(Exception ex) {
 
 						Log.e("Facebook Error", "Facebook logout Failed with exception:");
-						Log.e("Facebook Error", ex.getMessage());
+						Log.e("Facebook Error", String.valueOf(ex.getMessage()));
 
 					}
 				return null;

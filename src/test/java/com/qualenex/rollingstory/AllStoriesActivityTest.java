@@ -100,6 +100,27 @@ public class AllStoriesActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void longPressDeletesThePressedStoryWhenAPushArrivesMeanwhile() throws Exception {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		deliver(push(story(4, "200,100", "new one here", false, "New")));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Story: New", line(0, R.id.toptext1).getText().toString());
+		assertEquals("Story: Done", line(1, R.id.toptext1).getText().toString());
+		assertEquals("Story: Mine", line(2, R.id.toptext1).getText().toString());
+	}
+
+	@Test
+	public void messageInsertedOnTheOpenScreenIsListedOnce() {
+		controller.get().insertPushMessage(app, story(4, "200,100", "new one here", false, "New"));
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(4, storedCount());
+		assertEquals("Story: New", line(0, R.id.toptext1).getText().toString());
+	}
+
+	@Test
 	public void backIconClosesTheScreen() {
 		View back = controller.get().findViewById(R.id.ivBack);
 		back.performClick();

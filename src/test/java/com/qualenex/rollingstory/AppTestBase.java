@@ -90,6 +90,13 @@ public abstract class AppTestBase {
 		return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtras(extras);
 	}
 
+	/** Hands a push to the app as the push service does, and runs the service it starts. */
+	protected void deliver(Intent push) throws Exception {
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		runStartedServices();
+	}
+
 	protected SharedPreferences prefs() {
 		return app.getSharedPreferences("WBVALS", 0);
 	}

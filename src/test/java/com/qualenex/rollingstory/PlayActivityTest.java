@@ -103,6 +103,14 @@ public class PlayActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void myTurnBeforeAnyTurnIsPlayedShowsOnlyMyRow() {
+		PlayActivity activity = open(story(1, "100,200", "", false, "Tale"));
+		assertEquals("PLAYED: 0/4", text(activity, R.id.tvPlayed));
+		assertEquals(1, rows(activity).getAdapter().getCount());
+		assertRollButton(activity, true);
+	}
+
+	@Test
 	public void othersTurnWaitsAndLastTurnIsShown() {
 		PlayActivity activity = open(story(1, "200,100", "one two three four five six", false, "Tale"));
 		assertEquals(3, rows(activity).getAdapter().getCount());

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
-
-	private void deliver(Intent push) throws Exception {
-		app.sendBroadcast(push);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		runStartedServices();
-	}
 
 	private Notification notification() {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,6 +88,17 @@ public class PushTest extends AppTestBase {
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		assertEquals("SERVICE_NOT_AVAILABLE", GameServer.logs.get(0)[0]);
 		assertEquals("GCM:onError", GameServer.logs.get(0)[1]);
+	}
+
+	@Test
+	public void pushIsStoredAfterUpgradeFromTheFirstDatabaseVersion() throws Exception {
+		SQLiteDatabase first = app.openOrCreateDatabase("AllStoriesDB", 0, null);
+		first.execSQL("create table AllStories (id integer primary key autoincrement, GameID VARCHAR not null)");
+		first.setVersion(1);
+		first.close();
+
+		deliver(push(story(7, "200,100", "one two three", false, "Tale")));
+		assertEquals(Arrays.asList("7 false one two three"), stored());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.qualenex.rollingstory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -71,6 +72,13 @@ public class RestControllerTest extends AppTestBase {
 		assertEquals("*noAppSeparator", list.get(2).getName());
 		assertEquals("A", list.get(3).getName());
 		assertFalse(list.get(4).getHasTheApp());
+	}
+
+	@Test
+	public void interruptedWaitForRegisteredFriendsGivesNoList() {
+		ArrayList<MyFacebookUser> friends = new ArrayList<MyFacebookUser>(Arrays.asList(new MyFacebookUser("A", "100")));
+		Thread.currentThread().interrupt();
+		assertNull(RestController.GetAllRegisteredFriends(friends));
 	}
 
 	@Test

@@ -149,6 +149,8 @@ public class RestController {
 			{
 
 				List<RegistredUsers> regUsersList = gson.fromJson(response, new TypeToken<List<RegistredUsers>>(){}.getType());
+				if (regUsersList == null)
+					return null;
 				int counter = 0;
 				for (int i = 0; i < regUsersList.size(); i++) {
 					if (regUsersList.get(i).isRegistered())
@@ -336,7 +338,7 @@ public class RestController {
 					}
 
 				} catch (Exception e) {
-					String ex = e.getMessage().toString();
+					String ex = String.valueOf(e.getMessage());
 					Log.e("WEBREQUEST", ex);
 				}
 				return res;
@@ -353,7 +355,7 @@ public class RestController {
 		try {
 			res = task.get();
 		} catch (InterruptedException e) {
-			Log.e("WebRequestGet", e.getMessage());
+			Log.e("WebRequestGet", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			Log.e("WebRequestGet", e.getMessage());
@@ -417,7 +419,7 @@ public class RestController {
 		try {
 			res = task.get();
 		} catch (InterruptedException e) {
-			Log.e("WebRequestPost", e.getMessage());
+			Log.e("WebRequestPost", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			Log.e("WebRequestPost", e.getMessage());

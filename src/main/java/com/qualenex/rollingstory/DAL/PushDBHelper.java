@@ -35,8 +35,9 @@ public class PushDBHelper {
 			// The asset is copied only when the file is absent, so an existing file is never
 			// overwritten; I/O errors are only printed.
 			if (!f.exists()) {
-				CopyDB(pushContext.getAssets().open("mydb"),
-						new FileOutputStream(destPath));
+				InputStream asset = pushContext.getAssets().open("mydb");
+				f.getParentFile().mkdirs();
+				CopyDB(asset, new FileOutputStream(destPath));
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ public class FieldsParser {
 			String[] playersOrder = originalOrder.split(",");
 			for(int i=0;i<numOfPlayers;i++){
 				String id = playersOrder[i].split("-")[0];
-				String name = playersOrder[i].split("-")[1];
+				String name = playersOrder[i].split("-", 2)[1];
 				MyFacebookUser fbu = new MyFacebookUser(name, id);
 				list.add(fbu);
 			}
