@@ -77,8 +77,10 @@ public class RestControllerTest extends AppTestBase {
 	@Test
 	public void interruptedWaitForRegisteredFriendsGivesNoList() {
 		ArrayList<MyFacebookUser> friends = new ArrayList<MyFacebookUser>(Arrays.asList(new MyFacebookUser("A", "100")));
-		Thread.currentThread().interrupt();
-		assertNull(RestController.GetAllRegisteredFriends(friends));
+		synchronized (GameServer.class) { // the server answers only after the wait is interrupted
+			Thread.currentThread().interrupt();
+			assertNull(RestController.GetAllRegisteredFriends(friends));
+		}
 	}
 
 	@Test
