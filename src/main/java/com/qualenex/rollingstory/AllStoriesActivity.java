@@ -64,7 +64,7 @@ public class AllStoriesActivity extends SherlockActivity {
 	}
 	private MyFacebookUser getMeFromSharedPref() {
 		
-		SharedPreferences prefs = getSharedPreferences("WBVALS", 0);
+		SharedPreferences prefs = getSharedPreferences("WBVALS", Context.MODE_PRIVATE);
 		String meString = prefs.getString("FBME", "");
 		
 		Gson gson = new Gson();

@@ -153,7 +153,7 @@ public class FriendsActivity extends SherlockActivity {
 	 */
 	private void saveMeToSharedPref(MyFacebookUser me) {
 		String PREFS_NAME = "WBVALS";
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putString("FBME", new Gson().toJson(me));
@@ -161,7 +161,7 @@ public class FriendsActivity extends SherlockActivity {
 	}
 	
 	private MyFacebookUser getMeFromSharedPref() {
-		String meString = getSharedPreferences("WBVALS", 0).getString("FBME", "");
+		String meString = getSharedPreferences("WBVALS", MODE_PRIVATE).getString("FBME", "");
 		MyFacebookUser returnUser = new Gson().fromJson(meString, MyFacebookUser.class);
 		
 		return returnUser;
@@ -172,7 +172,7 @@ public class FriendsActivity extends SherlockActivity {
 	 * returns "" to the caller.
 	 */
 	private String getRegIDFromSharedPref() {
-		String regID = getSharedPreferences("WBVALS", 0).getString("WBREGID", "");
+		String regID = getSharedPreferences("WBVALS", MODE_PRIVATE).getString("WBREGID", "");
 		
 		if (regID.equals("")) {
 			Toast.makeText(this, "Can't register id - please try again..", Toast.LENGTH_SHORT).show();

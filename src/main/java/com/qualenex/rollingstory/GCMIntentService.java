@@ -115,7 +115,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Saved under "WBREGID" in "WBVALS", where FriendsActivity reads it.
 	 */
 	private void saveRegIdToSharedPref(String regId) {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putString("WBREGID", regId);

@@ -199,7 +199,7 @@ public class PlayActivity extends SherlockActivity {
 	    float width = 0;
 		try{
 		    // Returns 0 below API 14 or when the lookup fails.
-		    if (Build.VERSION.SDK_INT >= 14) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		        Point size = new Point();
 		        display.getSize(size);
 		        width = size.x;
@@ -221,7 +221,7 @@ public class PlayActivity extends SherlockActivity {
 	}
 
 	private MyFacebookUser getMeFromSharedPref() {
-		SharedPreferences settings = getSharedPreferences("WBVALS", 0);    
+		SharedPreferences settings = getSharedPreferences("WBVALS", Context.MODE_PRIVATE);    
 		String meString = settings.getString("FBME", "");
 		// Returns null when nothing has been stored, since Gson yields null for empty input.
 		return new Gson().fromJson(meString, MyFacebookUser.class); 
@@ -386,14 +386,14 @@ public class PlayActivity extends SherlockActivity {
 
 	private void savePlayerSatusToSharedPref(String status) { 
     	String PREFS_NAME = "WBVALS"; 
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();    
     	editor.putString("MYTURN", status);
     	editor.commit(); 
 	}
 	
 	private boolean loadPlayerSatusFromSharedPref() { 
-		 SharedPreferences settings = getSharedPreferences("WBVALS", 0);    
+		 SharedPreferences settings = getSharedPreferences("WBVALS", Context.MODE_PRIVATE);    
 		 String playerStatus = settings.getString("MYTURN", "0");
 		 	boolean localIsMyTurn;
 			if(playerStatus.equals("1")) 
@@ -886,8 +886,7 @@ public class PlayActivity extends SherlockActivity {
 
 	private void defineShareButton() {
 		ImageView btnShare = (ImageView) findViewById(R.id.ivShare);
-		// 0 is View.VISIBLE.
-		btnShare.setVisibility(0);
+		btnShare.setVisibility(View.VISIBLE);
 		btnShare.setOnClickListener(new OnClickListener() 
 		{
 			@Override

@@ -131,7 +131,7 @@ public class Preferences extends PreferenceActivity{
 	 * Reads the same "FBME" JSON that FriendsActivity reads.
 	 */
 	private MyFacebookUser getMeFromSharedPref() {
-		String meString = getSharedPreferences("WBVALS", 0).getString("FBME", "");
+		String meString = getSharedPreferences("WBVALS", Context.MODE_PRIVATE).getString("FBME", "");
 		MyFacebookUser returnUser = new Gson().fromJson(meString, MyFacebookUser.class);
 		
 		return returnUser;

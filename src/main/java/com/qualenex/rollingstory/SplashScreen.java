@@ -18,7 +18,7 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splash);
 
 		GCMRegistrar.register(this, GlobalVariables.getSenderId());
-		String regID = getSharedPreferences("WBVALS", 0).getString("WBREGID", "");
+		String regID = getSharedPreferences("WBVALS", MODE_PRIVATE).getString("WBREGID", "");
 
 		Intent intent = new Intent(this, ShareOnFacebook.class);
 		intent.putExtra("regID", regID);

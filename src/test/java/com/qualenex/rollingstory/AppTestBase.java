@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public abstract class AppTestBase {
 	}
 
 	protected SharedPreferences prefs() {
-		return app.getSharedPreferences("WBVALS", 0);
+		return app.getSharedPreferences("WBVALS", Context.MODE_PRIVATE);
 	}
 
 	/** Runs each service the app started, as the host would, and waits for its work. */

@@ -129,7 +129,7 @@ public class ShareOnFacebook extends Activity implements IFinishTask{
 		AsyncFacebookRequest request = new AsyncFacebookRequest(this);
 
 		//run on the thread pool executor on API 11 and above
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From API 11 plain execute runs tasks one at a time on a shared serial executor, so
 			// the pool executor is chosen explicitly.
 			request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -263,7 +263,7 @@ public class ShareOnFacebook extends Activity implements IFinishTask{
 	private void saveMeToSharedPref(MyFacebookUser me) {
 		String PREFS_NAME = "WBVALS";
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Gson gson = new Gson();
 		editor.putString("FBME", gson.toJson(me));
