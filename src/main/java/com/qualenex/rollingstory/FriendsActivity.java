@@ -78,7 +78,7 @@ public class FriendsActivity extends SherlockActivity {
 		ActionBar mSupportActionBar = this.getSupportActionBar();
 		mSupportActionBar.setDisplayShowCustomEnabled(true);
 
-		LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater inflator = this.getLayoutInflater();
 		View v = inflator.inflate(R.layout.abs_custom_view, null);
 
 		mSupportActionBar.setTitle("");

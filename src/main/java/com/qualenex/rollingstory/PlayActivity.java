@@ -719,14 +719,13 @@ public class PlayActivity extends SherlockActivity {
 		   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		   byte[] byteArray = stream.toByteArray();
 		   
-		    Bundle b = new Bundle();
 		    Bundle param = new Bundle();
 		    param.putString("message", "My Rolling Story game");
 		    param.putString("filename", "Rolling Story");
 		    param.putByteArray("image", byteArray);
 		    param.putString("caption", "Rolling Story in Goolge Play Now");
 		   try {
-		        String response2 = fb.request("me/photos",param,"POST");
+		        fb.request("me/photos",param,"POST");
 		   } catch (FileNotFoundException e) {
 		        e.printStackTrace();
 		   } catch (MalformedURLException e) {
@@ -753,7 +752,6 @@ public class PlayActivity extends SherlockActivity {
 		   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		   byte[] byteArray = stream.toByteArray();
 		   
-		    Bundle b = new Bundle();
 		    Bundle param = new Bundle();
 		    param.putString("message", "My Rolling Story game");
 		    param.putString("filename", "Rolling Story");

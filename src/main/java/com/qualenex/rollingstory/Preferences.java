@@ -28,7 +28,7 @@ public class Preferences extends PreferenceActivity{
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		
-		Preference logout = (Preference) findPreference("logout");
+		Preference logout = findPreference("logout");
 		// Logout order: clear the Facebook session in the background, finish the last paused
 		// screen, and send "Loged-out" as this device's registration ID. ShareOnFacebook is then
 		// opened in a new task.
@@ -58,7 +58,7 @@ public class Preferences extends PreferenceActivity{
 	     });
 		
 		
-		Preference donate = (Preference) findPreference("donate");
+		Preference donate = findPreference("donate");
 		donate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	         public boolean onPreferenceClick(Preference preference) {
 	           Intent intent = new Intent(getApplicationContext(),
@@ -68,7 +68,7 @@ public class Preferences extends PreferenceActivity{
 	         }
 	     });
 		
-		Preference about = (Preference) findPreference("about");
+		Preference about = findPreference("about");
 		about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 	         public boolean onPreferenceClick(Preference preference) {
 	        	

@@ -47,11 +47,9 @@ public class RestController {
 		try
 		{
 
-			JSONArray jsonarr;
-			jsonarr = new JSONArray(response);
+			JSONArray jsonarr = new JSONArray(response);
 			for (int i = 0; i < jsonarr.length(); i++){
-				JSONObject obj;
-				obj = jsonarr.getJSONObject(i);
+				JSONObject obj = jsonarr.getJSONObject(i);
 				JSONArray values = obj.toJSONArray(obj.names());
 				Platform userPlatform;
 				if (values.getString(1).contains("1"))
@@ -182,11 +180,9 @@ public class RestController {
 		try
 		{
 
-			JSONArray jsonarr;
-			jsonarr = new JSONArray(response);
+			JSONArray jsonarr = new JSONArray(response);
 			for (int i = 0; i < jsonarr.length(); i++){
-				JSONObject obj;
-				obj = jsonarr.getJSONObject(i);
+				JSONObject obj = jsonarr.getJSONObject(i);
 				JSONArray values = obj.toJSONArray(obj.names());
 
 				PlayingStatistic playingStatistic = new PlayingStatistic(Integer.parseInt(values.getString(0)), Integer.parseInt(values.getString(1)), Integer.parseInt(values.getString(2)), 
@@ -215,11 +211,9 @@ public class RestController {
 		try
 		{
 
-			JSONArray jsonarr;
-			jsonarr = new JSONArray(response);
+			JSONArray jsonarr = new JSONArray(response);
 			for (int i = 0; i < jsonarr.length(); i++){
-				JSONObject obj;
-				obj = jsonarr.getJSONObject(i);
+				JSONObject obj = jsonarr.getJSONObject(i);
 				JSONArray values = obj.toJSONArray(obj.names());
 
 				GameType gameType = new GameType(Integer.parseInt(values.getString(0)), Integer.parseInt(values.getString(1)), values.getString(2));
@@ -333,8 +327,7 @@ public class RestController {
 					HttpEntity entity = response.getEntity();
 					if (entity != null) {
 						InputStream instream = entity.getContent();
-						String result = convertStreamToString(instream);
-						res = result;
+						res = convertStreamToString(instream);
 					}
 
 				} catch (Exception e) {
@@ -398,9 +391,7 @@ public class RestController {
 					if (entity != null) {
 
 						InputStream instream = entity.getContent();
-						String result = convertStreamToString(instream);
-
-						res = result;
+						res = convertStreamToString(instream);
 					}
 
 				} catch (Exception e) {

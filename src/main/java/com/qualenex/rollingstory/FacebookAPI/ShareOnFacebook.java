@@ -132,10 +132,10 @@ public class ShareOnFacebook extends Activity implements IFinishTask{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From API 11 plain execute runs tasks one at a time on a shared serial executor, so
 			// the pool executor is chosen explicitly.
-			request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else {
-			request.execute(new Void[0]);
+			request.execute();
 		}
 	}
 

@@ -36,9 +36,8 @@ public class StringUtils {
 			res+=wordsArr[i]+" ";
 		}
 		res = res.trim();
-		allText = res;
 		
-		return allText;
+		return res;
 	}
 	
 	public static int CharOccurInString(String str, char ch) {
