@@ -235,8 +235,8 @@ public class AllStoriesActivity extends SherlockActivity {
 		adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				db.open(); 
-				String val1=""+messageToRemove.getGameID();
-				if (db.deleteRecord(val1)) {
+				String gameId=""+messageToRemove.getGameID();
+				if (db.deleteRecord(gameId)) {
 					// The row leaves the list only after the database delete succeeds, so the list
 					// keeps matching the table.
 					values.remove(messageToRemove);

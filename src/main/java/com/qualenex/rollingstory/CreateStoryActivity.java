@@ -41,8 +41,8 @@ public class CreateStoryActivity extends SherlockActivity {
 	private Spinner spinnerCycles;
 	private Spinner spinnerGameType;
 	private ArrayList<GameType> gameTypes;
-	private ArrayAdapter<CharSequence> adapter0;
-	private ArrayAdapter<CharSequence> adapter1;
+	private ArrayAdapter<CharSequence> gameTypesAdapter;
+	private ArrayAdapter<CharSequence> cyclesAdapter;
 	private ArrayList<MyFacebookUser> selectedUsersList;
 	private boolean soundOn = true;
 
@@ -156,9 +156,9 @@ public class CreateStoryActivity extends SherlockActivity {
 			types.add(gameTypes.get(i).getDescription());
 		}
 
-		adapter0 = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,types);
-		adapter0.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinnerGameType.setAdapter(adapter0);
+		gameTypesAdapter = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,types);
+		gameTypesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinnerGameType.setAdapter(gameTypesAdapter);
 
 		spinnerGameType.setOnItemSelectedListener(
 				new AdapterView.OnItemSelectedListener() {
@@ -184,9 +184,9 @@ public class CreateStoryActivity extends SherlockActivity {
 		for (int i = 0; i < 4; i++) {  
 			cyclesArr.add(Integer.toString((i + 2)) + " Rounds");
 		}
-		adapter1 = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,cyclesArr);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinnerCycles.setAdapter(adapter1);
+		cyclesAdapter = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item,cyclesArr);
+		cyclesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinnerCycles.setAdapter(cyclesAdapter);
 		//spinner change listner
 		spinnerCycles.setOnItemSelectedListener(
 				new AdapterView.OnItemSelectedListener() {
@@ -224,8 +224,8 @@ public class CreateStoryActivity extends SherlockActivity {
 		}
 		else
 		{
-			// The spinner position indexes the filtered gameTypes, which were added to adapter0 in
-			// the same order.
+			// The spinner position indexes the filtered gameTypes, which were added to
+			// gameTypesAdapter in the same order.
 			int gameTypeInt = gameTypes.get(spinnerGameType.getSelectedItemPosition()).getNumOfWords();
 			if(!Validators.NumOfWordsValidator(userText,gameTypeInt))
 			{

@@ -88,10 +88,10 @@ public class FriendsActivity extends SherlockActivity {
 
 		// These icons are looked up only after setCustomView has attached the custom view. Both
 		// are hidden on this screen.
-		ImageView b = (ImageView) findViewById(R.id.ivShare);
-		b.setVisibility(View.INVISIBLE);
-		ImageView bb = (ImageView) findViewById(R.id.ivBack);
-		bb.setVisibility(View.INVISIBLE);
+		ImageView btnShare = (ImageView) findViewById(R.id.ivShare);
+		btnShare.setVisibility(View.INVISIBLE);
+		ImageView btnBack = (ImageView) findViewById(R.id.ivBack);
+		btnBack.setVisibility(View.INVISIBLE);
 	}
 
 	private void createSoundManager() {

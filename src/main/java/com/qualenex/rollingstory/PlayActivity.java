@@ -758,10 +758,10 @@ public class PlayActivity extends SherlockActivity {
 		    param.putByteArray("image", byteArray);
 		    param.putString("caption", "Rolling Story in Goolge Play Now");
 		   try {
-		        String response2 = fb.request("me/photos",param,"POST");
+		        String response = fb.request("me/photos",param,"POST");
 		        // The upload response carries the new photo id, and the tag requests are addressed
 		        // to that id.
-		        JSONObject jsonObj = new JSONObject(response2);
+		        JSONObject jsonObj = new JSONObject(response);
 		        String photoId = jsonObj.getString("id");
 		        // Every player in the original order is tagged at position (1,1) on the photo.
 		        for(int i=0;i<friendsOrder.size();i++)

@@ -246,17 +246,17 @@ public class RestController {
 	public static boolean GetFlagValue(String param) {
 		String url = URLPREFIX + "GetFlagValue/?input1="+param;
 		String response = MakeWebRequest(url);
-		boolean z= false;
+		boolean flagValue= false;
 		try {
 			Gson gson = new Gson();
 			Flags flag = gson.fromJson(response, Flags.class);
-			z = flag.isValue();
+			flagValue = flag.isValue();
 
 		} catch (Exception ex) {
 
 		}
 
-		return z;
+		return flagValue;
 	}
 
 
